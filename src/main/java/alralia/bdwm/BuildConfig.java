@@ -1,0 +1,7 @@
+package alralia.bdwm;
+
+public final class BuildConfig {
+	
+  public static final boolean DEBUG = true; 
+        
+}
