@@ -90,7 +90,7 @@ public class MainActivity extends ActionBarActivity {
 												protected Void doInBackground(
 														Void... params) {
 													WmMyData.getinstance().parser.getContent(
-															"https://www.bdwm.net/bbs/bbsout.php?logout=1");
+															MainConstant.bbsbase + "bbsout.php?logout=1");
 													return null;
 												}
 
@@ -126,7 +126,7 @@ public class MainActivity extends ActionBarActivity {
 											protected Void doInBackground(
 													Void... params) {
 												WmMyData.getinstance().parser.getContent(
-														"https://www.bdwm.net/bbs/bbsout.php?logout=1");
+														MainConstant.bbsbase + "bbsout.php?logout=1");
 												return null;
 											}
 

@@ -13,7 +13,7 @@ public class MainConstant {
 	public static MainActivity mainActivity=null;
 	public static Activity nowActivity=null;
 	
-	public static final String bbsbase = "https://www.bdwm.net/bbs/";
+	public static String bbsbase = "https://www.bdwm.net/bbs/";
 	public static final String newMailUrl = "bbspsm.php";
 	public static final String newPostUrl = "bbspst.php";
 	

@@ -1,9 +1,11 @@
 package alralia.bdwm.engine;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -85,7 +87,7 @@ public class HtmlParser {
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("userid",username));
 		parameters.add(new BasicNameValuePair("passwd",password));
-		HttpPost post = new HttpPost("https://www.bdwm.net/bbs/bbslog2.php");
+		HttpPost post = new HttpPost(MainConstant.bbsbase + "bbslog2.php");
 	    try {
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(parameters);
 			post.setEntity(entity);
@@ -189,7 +191,7 @@ public class HtmlParser {
 	    
 	    setProxy(client,WmMyData.getinstance().proxyHost,WmMyData.getinstance().proxyPort,WmMyData.getinstance().proxyUsername,WmMyData.getinstance().proxyPassword);
 	    
-		String url = "https://www.bdwm.net/bbs/" + path;
+		String url = MainConstant.bbsbase + path;
 		if(is_login())
 			client.setCookieStore(cookieStore);
 		HttpPost httpPost = new HttpPost(url);
@@ -388,6 +390,7 @@ public class HtmlParser {
 		}
 	}
 	public void updateMyself() {
+		MainConstant.nowActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MainConstant.serverRoot)));
 	}
 	
 	public void getRemoteCatalog(boolean force){
