@@ -241,7 +241,15 @@ public class BoardFragment extends FragmentWithMenu {
 			gotoButton.setOnClickListener(new View.OnClickListener(){
 
 				public void onClick(View arg0) {
-					
+					// opens the board whose name is typed; the jumper stays open when none has it
+					String name = actv.getText().toString().trim().toLowerCase();
+					for (String index : indexes) {
+						if (index.equalsIgnoreCase(name) || index.startsWith(name + ",")) {
+							getActivity().findViewById(R.id.board_jumper).setVisibility(View.GONE);
+							showThreads(WmMyData.boardmapHashMap.get(index));
+							return;
+						}
+					}
 				}
 				
 			});
