@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import alralia.bdwm.data.WmMyData;
 import stub.ForumStub;
@@ -100,6 +101,13 @@ public abstract class AppTestBase {
 	protected static MainActivity wander() {
 		startApp().wanderButton.performClick();
 		return next(MainActivity.class);
+	}
+
+	/** Clicks the button and waits for the toast that it is expected to show. */
+	protected static void clickForToast(View button, String expected) {
+		ShadowToast.reset();
+		button.performClick();
+		await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	protected static void menu(Activity activity, int id) {
