@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -47,8 +50,15 @@ public abstract class AppTestBase {
 		WmMyData.groupmap.clear();
 	}
 
+	/** Lets the app's tasks finish and deliver their results before the stand-in stops. */
 	@After
-	public void stopStub() {
+	public void stopStub() throws InterruptedException {
+		for (int i = 0; i < 3; i++) {
+			CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+			done.await(15, TimeUnit.SECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		stub.stop();
 	}
 

@@ -113,6 +113,7 @@ public class MainScreenTest extends AppTestBase {
 		await(() -> lv.getAdapter().getCount() == 11);
 		menu(main, R.id.menu_switch);
 		assertEquals("已切换到普通十大", ShadowToast.getTextOfLatestToast());
+		await(() -> "食堂新菜".equals(((WmToptenItem) lv.getAdapter().getItem(1)).title));
 
 		tap(lv, 2);
 		Intent thread = started();
