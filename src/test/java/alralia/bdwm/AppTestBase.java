@@ -52,21 +52,32 @@ public abstract class AppTestBase {
 
 	/** Lets the app's tasks finish and deliver their results before the stand-in stops. */
 	@After
-	public void stopStub() throws InterruptedException {
-		for (int i = 0; i < 3; i++) {
-			CountDownLatch done = new CountDownLatch(1);
-			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-			done.await(15, TimeUnit.SECONDS);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	public void stopStub() {
+		for (int i = 0; i < 3; i++)
+			settle();
 		stub.stop();
+	}
+
+	/**
+	 * Waits for the app's background tasks, then runs the main looper: the lists change in the
+	 * tasks, so a layout while one runs would see a list that its adapter has not been told of.
+	 */
+	protected static void settle() {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		try {
+			done.await(15, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, for at most 15 seconds. */
 	protected static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			settle();
 			if (condition.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -42,7 +41,7 @@ public class MainScreenTest extends AppTestBase {
 
 	static void tap(ListView lv, int position) {
 		lv.performItemClick(row(lv, position), position, lv.getAdapter().getItemId(position));
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 	}
 
 	static void more(ListView lv) {
@@ -167,7 +166,7 @@ public class MainScreenTest extends AppTestBase {
 	public void mailAndFavouritesStayEmptyWhenLoggedOut() {
 		MainActivity main = wander();
 		main.pager.setCurrentItem(MainConstant.FAV);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertEquals(0, list(main.fragments[MainConstant.MAIL]).getAdapter().getCount());
 		assertEquals(0, list(main.fragments[MainConstant.FAV]).getAdapter().getCount());
 		main.fragments[MainConstant.MAIL].onMenuClicked(0);
@@ -179,7 +178,7 @@ public class MainScreenTest extends AppTestBase {
 	public void boardsBrowseTheCatalogJumpRefreshAndExit() {
 		MainActivity main = wander();
 		main.pager.setCurrentItem(MainConstant.BOARDS);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		BoardFragment page = (BoardFragment) main.fragments[MainConstant.BOARDS];
 		assertEquals(2, list(page).getAdapter().getCount());
 		assertEquals("电脑技术", ((WmBoardItem) list(page).getAdapter().getItem(0)).title);
@@ -189,12 +188,12 @@ public class MainScreenTest extends AppTestBase {
 		tap(list(page), 0);
 		assertEquals("Java 编程", ((WmBoardItem) list(page).getAdapter().getItem(0)).title);
 		main.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertEquals("Linux 系统", ((WmBoardItem) list(page).getAdapter().getItem(1)).title);
 		tap(list(page), 1);
 		assertEquals("linux, Linux 系统", started().getStringExtra("board"));
 		main.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertTrue(page.isTop());
 
 		main.getSharedPreferences("CATALOG", 0).edit().putString("Content", "[]").commit();
@@ -225,11 +224,11 @@ public class MainScreenTest extends AppTestBase {
 		AlertDialog exit = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(exit.isShowing());
 		exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertTrue(main.isFinishing());
 	}
 

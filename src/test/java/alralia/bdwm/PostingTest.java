@@ -4,10 +4,8 @@ import static alralia.bdwm.MainScreenTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -80,7 +78,7 @@ public class PostingTest extends AppTestBase {
 		post.titleEditText.setText("草稿");
 		post.onBackPressed();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertTrue(post.isFinishing());
 	}
 
@@ -104,7 +102,7 @@ public class PostingTest extends AppTestBase {
 		mail.contentEditText.setText("草稿");
 		mail.cancelButton.performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertTrue(mail.isFinishing());
 	}
 

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -120,7 +119,7 @@ public class ThreadTest extends AppTestBase {
 		ListView lv = posts(thread, 2);
 		row(lv, 0).findViewById(R.id.reply_ibtn).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		send(thread, "抱抱你", "回复成功");
 		assertEquals("Y", stub.forms.get("bbssnd.php").get("anonymous"));
 		menu(thread, R.id.menu_refresh);
