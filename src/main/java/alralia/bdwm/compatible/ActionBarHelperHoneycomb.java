@@ -3,18 +3,10 @@ package alralia.bdwm.compatible;
 import android.app.Activity;
 
 /**
- * Helper for API levels 11 to 13.
+ * Helper for API levels 11 to 13; like the base helper, it shows no state.
  */
-public class ActionBarHelperHoneycomb extends ActionBarHelper {
+public class ActionBarHelperHoneycomb extends ActionBarHelperBase {
 	protected ActionBarHelperHoneycomb(Activity activity) {
 		super(activity);
-	}
-
-	@Override
-	public void setWmTopTenType(boolean isITopTen) {
-	}
-
-	@Override
-	public void setRefreshActionItemState(boolean refreshing) {
 	}
 }
