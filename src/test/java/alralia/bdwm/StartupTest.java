@@ -25,6 +25,9 @@ public class StartupTest extends AppTestBase {
 		long started = System.currentTimeMillis();
 		LoginActivity login = startApp();
 		assertTrue(System.currentTimeMillis() - started >= 1000);
+		assertTrue(login.usernameEditText.isShown() && login.passwordEditText.isShown());
+		assertEquals("登录", login.loginButton.getText().toString());
+		assertTrue(login.wanderButton.isShown());
 		assertTrue(login.getSharedPreferences("CATALOG", 0).getString("Content", "").contains("\"Java\""));
 		assertTrue(login.getSharedPreferences("FIRSTRUN", 0).getBoolean("activated", false));
 		assertEquals(View.VISIBLE, login.noticeTextView.getVisibility());
