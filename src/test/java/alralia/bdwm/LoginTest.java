@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import alralia.bdwm.data.WmMyData;
@@ -98,7 +97,7 @@ public class LoginTest extends AppTestBase {
 		MainActivity main = login("alice", "alice123");
 		assertEquals(1, stub.sessions.size());
 		main.onBackPressed();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		answerDialog(AlertDialog.BUTTON_POSITIVE);
 		await(main::isFinishing);
 		assertEquals(0, stub.sessions.size());
 	}

@@ -223,12 +223,10 @@ public class MainScreenTest extends AppTestBase {
 		main.onBackPressed();
 		AlertDialog exit = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(exit.isShowing());
-		exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		settle();
+		answerDialog(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle();
+		answerDialog(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(main.isFinishing());
 	}
 

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import alralia.bdwm.data.WmMyData;
 import alralia.bdwm.datastruct.WmMailItem;
@@ -77,8 +76,7 @@ public class PostingTest extends AppTestBase {
 		assertTrue(post.nonameCheckBox.isChecked());
 		post.titleEditText.setText("草稿");
 		post.onBackPressed();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle();
+		answerDialog(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(post.isFinishing());
 	}
 
@@ -101,8 +99,7 @@ public class PostingTest extends AppTestBase {
 		assertEquals("alice", ((WmMailItem) bobs.getAdapter().getItem(0)).sender);
 		mail.contentEditText.setText("草稿");
 		mail.cancelButton.performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle();
+		answerDialog(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(mail.isFinishing());
 	}
 

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import alralia.bdwm.datastruct.WmThreadContentItem;
@@ -118,8 +117,7 @@ public class ThreadTest extends AppTestBase {
 		ThreadActivity thread = open(main, "bbstcon.php?board=SecretGarden&threadid=4");
 		ListView lv = posts(thread, 2);
 		row(lv, 0).findViewById(R.id.reply_ibtn).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle();
+		answerDialog(AlertDialog.BUTTON_POSITIVE);
 		send(thread, "抱抱你", "回复成功");
 		assertEquals("Y", stub.forms.get("bbssnd.php").get("anonymous"));
 		menu(thread, R.id.menu_refresh);
