@@ -145,9 +145,11 @@ public class BoardFragment extends FragmentWithMenu {
 									return null;
 								}
 								protected void onPostExecute(Void result) {
-									((ActionBarActivity) getActivity()).getActionBarHelper()
-									.setRefreshActionItemState(
-											false);
+									// the page may have been left while the catalog loaded
+									if (getActivity() != null)
+										((ActionBarActivity) getActivity()).getActionBarHelper()
+										.setRefreshActionItemState(
+												false);
 									super.onPostExecute(result);
 								}
 							}.execute();

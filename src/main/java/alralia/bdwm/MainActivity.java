@@ -63,7 +63,7 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	public Fragment getCurrentFragment() {
-		return fragments[pager.getCurrentItem()];
+		return ((PagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
 	};
 
 	@Override
@@ -151,6 +151,12 @@ public class MainActivity extends ActionBarActivity {
 	public void initFragments() {
 		fragments = new FragmentWithMenu[4];
 		for (int i = 0; i < fragments.length; i++) {
+			// after a recreation the fragment manager already holds the pager's pages, under the
+			// pager adapter's tags
+			fragments[i] = (FragmentWithMenu) getSupportFragmentManager().findFragmentByTag(
+					"android:switcher:" + R.id.pager + ":" + i);
+			if (fragments[i] != null)
+				continue;
 			fragments[i] = new BoardFragment();
 			Bundle b = new Bundle();
 			b.putInt("type", i);

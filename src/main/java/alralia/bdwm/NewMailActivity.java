@@ -75,6 +75,8 @@ public class NewMailActivity extends ActionBarActivity {
 				sendButton.setEnabled(false);
 				cancelButton.setEnabled(false);
 				new AsyncTask<Void, Void, Integer>() {
+					// the test server's reply, fetched off the UI thread
+					String results;
 
 					@Override
 					protected Integer doInBackground(Void... arg0) {
@@ -84,6 +86,9 @@ public class NewMailActivity extends ActionBarActivity {
 							msg += "收件人 ";
 						else if (to.startsWith("~~")) {
 							// a recipient starting with "~~" marks a hidden command
+							if (titleEditText.getText().toString().equals("test server"))
+								results = WmMyData.getinstance().parser
+										.getContent(MainConstant.apiRoot + "op=test");
 							return -1;
 						}
 						String title = titleEditText.getText().toString();
@@ -99,6 +104,8 @@ public class NewMailActivity extends ActionBarActivity {
 						if (mailData == null)
 							mailData = (MailData) WmMyData.getinstance().parser
 									.getPostData("bbspsm.php");
+						if (mailData == null)
+							return 2;
 						mailData.modeselect = "1";
 						mailData.signature = "0";
 						mailData.backup = backupCheckBox.isChecked();
@@ -158,10 +165,6 @@ public class NewMailActivity extends ActionBarActivity {
 								msg = "notice version reseted";
 							}
 							if (cmd.equals("test server")) {
-								String results = WmMyData
-										.getinstance().parser
-										.getContent(MainConstant.apiRoot
-												+ "op=test");
 								// The server reply replaces the draft text in the content field.
 								contentEditText.setText(results);
 								msg = "connected";

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
+import java.util.Arrays;
+
 import alralia.bdwm.compatible.ActionBarActivity;
 import alralia.bdwm.data.WmMyData;
 import alralia.bdwm.datastruct.PostData;
@@ -72,8 +74,8 @@ public class NewPostActivity extends ActionBarActivity {
 			boardAutoCompleteTextView.setText(getIntent().getExtras()
 					.getString("board"));
 			// anonymous posting is only offered on these boards
-			if ("secretgarden, health, mentality, mentalityedu"
-					.contains(boardAutoCompleteTextView.getText().toString()
+			if (Arrays.asList("secretgarden, health, mentality, mentalityedu"
+					.split(", ")).contains(boardAutoCompleteTextView.getText().toString()
 							.toLowerCase())) {
 				nonameCheckBox.setVisibility(View.VISIBLE);
 			} else
@@ -112,6 +114,8 @@ public class NewPostActivity extends ActionBarActivity {
 						String url = "bbspst.php?board=" + board;
 						PostData postData = (PostData) WmMyData.getinstance().parser
 								.getPostData(url);
+						if (postData == null)
+							return 2;
 
 						postData.title = title;
 						postData.text = content;
@@ -121,7 +125,8 @@ public class NewPostActivity extends ActionBarActivity {
 								.isChecked();
 						if (nonameCheckBox.isChecked())
 						{
-							postData.anonymous = "Y";
+							// a hidden box does not make the post anonymous
+							postData.anonymous = nonameCheckBox.getVisibility() == View.VISIBLE ? "Y" : "N";
 							// The choice is saved on every send that passes the field checks, even
 							// if the post then fails.
 							sp.edit().putBoolean("Noname", true).commit();

@@ -17,7 +17,7 @@ import alralia.bdwm.data.WmMyData;
  * sooner than one second after start.
  */
 public class Splash extends Activity {
-	boolean flag=false;
+	volatile boolean flag=false;
 	boolean showNotice=false;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package alralia.bdwm.board;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -24,6 +25,7 @@ import alralia.bdwm.datastruct.WmList;
  */
 public class BoardListFragment extends ListFragment implements onListRefreshedListener,GetListName{
 	WmBoardItem boardItem;
+	WmList children;
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
@@ -35,7 +37,7 @@ public class BoardListFragment extends ListFragment implements onListRefreshedLi
 			// adapter or click handling.
 			boardItem = WmMyData.getinstance().groupmap.get(boardname);
 			if(boardItem!=null){
-				WmList children =  boardItem.children;
+				children =  boardItem.children;
 				
 				children.CreateAdapter(0, R.layout.thread_item);
 				final WmDataAdapter adapter = (WmDataAdapter)children.getAdapter(0,this.getActivity());
@@ -59,10 +61,21 @@ public class BoardListFragment extends ListFragment implements onListRefreshedLi
 				
 				
 				// The list is fetched only when it is empty, so coming back to this fragment
-				// reuses items already loaded.
+				// reuses items already loaded. A group's children come with the catalog.
 				if(adapter.getCount()==0){
 					((ActionBarActivity) getActivity()).SetRefreshingDialog(true);
-					WmMyData.getinstance().favlist.getRefreshed(BoardListFragment.this);
+					new AsyncTask<Void, Void, Void>() {
+						@Override
+						protected Void doInBackground(Void... params) {
+							WmMyData.getinstance().parser.getRemoteCatalog(true);
+							return null;
+						}
+						@Override
+						protected void onPostExecute(Void result) {
+							WmMyData.getinstance().parser.getLocalCatalog();
+							onRefreshed(0);
+						}
+					}.execute();
 				}
 			}
 		}
@@ -81,14 +94,23 @@ public class BoardListFragment extends ListFragment implements onListRefreshedLi
 	}
 	@Override
 	public void onRefreshed(int numberOfRefreshed) {
+		// The callback can arrive after the fragment is detached, when getActivity() returns null.
+		if(this.getActivity()==null)return;
 		((ActionBarActivity) getActivity()).SetRefreshingDialog(false);
 		if(getActivity() instanceof ActionBarActivity){
 			((ActionBarActivity)getActivity()).getActionBarHelper().setRefreshActionItemState(false);
 		}
-		WmMyData.getinstance().favlist.getRefreshed(BoardListFragment.this);
+		// The reloaded catalog holds new lists: the group's new children join the list shown.
+		WmBoardItem loaded = WmMyData.getinstance().groupmap.get(boardItem.getIndexName());
+		if(loaded!=null && loaded.children!=children){
+			children.list.addAll(loaded.children.list);
+		}
+		children.NotifyAllAdapter();
 	}
 	@Override
 	public void onError(int errorCode) {
+		// The callback can arrive after the fragment is detached, when getActivity() returns null.
+		if(this.getActivity()==null)return;
 		((ActionBarActivity) getActivity()).SetRefreshingDialog(false);
 		if(this.getActivity() instanceof ActionBarActivity){
 			((ActionBarActivity)BoardListFragment.this.getActivity()).getActionBarHelper().setRefreshActionItemState(false);

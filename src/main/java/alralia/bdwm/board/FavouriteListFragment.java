@@ -50,6 +50,8 @@ public class FavouriteListFragment extends ListFragment implements onListRefresh
 	}
 	@Override
 	public void onRefreshed(int numberOfRefreshed) {
+		// The callback can arrive after the fragment is detached, when getActivity() returns null.
+		if(this.getActivity()==null)return;
 		((ActionBarActivity) getActivity()).SetRefreshingDialog(false);
 		if(getActivity() instanceof ActionBarActivity){
 			((ActionBarActivity)getActivity()).getActionBarHelper().setRefreshActionItemState(false);

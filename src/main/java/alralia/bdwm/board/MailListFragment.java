@@ -61,6 +61,8 @@ public class MailListFragment extends ListFragment implements onListRefreshedLis
 	}
 	@Override
 	public void onError(int errorCode) {
+		// The callback can arrive after the fragment is detached, when getActivity() returns null.
+		if(this.getActivity()==null)return;
 		((ActionBarActivity) getActivity()).SetRefreshingDialog(false);
 		if(this.getActivity() instanceof ActionBarActivity){
 			((ActionBarActivity)MailListFragment.this.getActivity()).getActionBarHelper().setRefreshActionItemState(false);

@@ -110,6 +110,8 @@ public class ThreadsListFragment extends ListFragment implements onListRefreshed
 		WmMoreList wmList;
 		int num;
 		MoreAdapter.onMoreOver listener;
+		// the page's threads, kept by doInBackground and added to the list on the UI thread
+		ArrayList<WmItem> threads, added = new ArrayList<WmItem>();
 		/**
 		 * number is the paging position. It is an item offset in mode 0 and a thread index in mode
 		 * 1.
@@ -121,10 +123,9 @@ public class ThreadsListFragment extends ListFragment implements onListRefreshed
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
-			ArrayList<WmItem> threads = WmMyData.getinstance().parser.getThreads(boardItem.boardNameEng,num);
+			threads = WmMyData.getinstance().parser.getThreads(boardItem.boardNameEng,num);
 			if(threads!=null){
 				for(int i=0;i<threads.size();i++){
-					wmList.Add(threads.get(i));
 					// num follows the item indexes downward. Starting from 0, items indexed 500,
 					// 499 and 498 leave num at 498 for the next page. When num is above 10, an
 					// index not lower than num is skipped. An index that cannot be parsed counts
@@ -138,6 +139,7 @@ public class ThreadsListFragment extends ListFragment implements onListRefreshed
 							continue;
 						else num = n;
 					}
+					added.add(threads.get(i));
 				}
 				
 			}
@@ -145,11 +147,13 @@ public class ThreadsListFragment extends ListFragment implements onListRefreshed
 		}
 		@Override
 	    protected void onPostExecute(Void result) {
-	    	// Mode 0 moves on by 20 per page, so skip goes 0, 20, 40. Any other mode takes the
-	    	// last num reached in doInBackground.
+	    	// Mode 0 moves on by 20 per fetched page, so skip goes 0, 20, 40. Any other mode takes
+	    	// the last num reached in doInBackground.
 	    	if(WmMyData.getinstance().boardMode == 0)//按固定条数翻页
-	    		skip+=20;
+	    		skip+=(threads!=null)?20:0;
 	    	else skip = num;
+	    	for(WmItem item : added)
+	    		wmList.Add(item);
 	    	wmList.NotifyAllAdapter();
 	    	if(listener!=null)
 	    		listener.OnMoreOver();

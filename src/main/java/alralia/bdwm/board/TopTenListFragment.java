@@ -60,6 +60,8 @@ public class TopTenListFragment extends ListFragment implements onListRefreshedL
 	}
 	@Override
 	public void onError(int errorCode) {
+		// The callback can arrive after the fragment is detached, when getActivity() returns null.
+		if(this.getActivity()==null)return;
 		((ActionBarActivity) getActivity()).SetRefreshingDialog(false);
 		if(this.getActivity() instanceof ActionBarActivity){
 			((ActionBarActivity)TopTenListFragment.this.getActivity()).getActionBarHelper().setRefreshActionItemState(false);

@@ -15,36 +15,36 @@ public class FavouriteList extends WmList{
 	}
 	public void getRefreshed(final onListRefreshedListener mListener) {
 		 new AsyncTask<Void, Void, Integer>() {
+			 // the fetched boards, put into the list on the UI thread
+			 ArrayList<WmBoardItem> wms;
 			 @Override
 			    protected Integer doInBackground(Void... params) {
 				 // Not being logged in is reported as onError(-1), the same as a failed fetch.
 				 if(!WmMyData.getinstance().parser.is_login())
 					 return -1;
-				 ArrayList<WmBoardItem> wms =WmMyData.getinstance().parser.getFavoriteBoards();
+				 wms =WmMyData.getinstance().parser.getFavoriteBoards();
 				if(wms!=null){
-				
-					int count=0;
-					// The list is cleared only after a successful fetch, so a failure keeps the
-					// previous entries.
-					list.clear();
-					for(int i=0;i<wms.size();i++){
-						
-						
-							// The reported count is the sum of what Add returns.
-							count+=Add(wms.get(i));
-						
-						
-					}
-					return new Integer(count);
+					return 0;
 				}
 				else return -1;
 			 }
 			 protected void onPostExecute(Integer i) {
 				 if(i>=0){
-					
+					int count=0;
+					// The list is cleared only after a successful fetch, so a failure keeps the
+					// previous entries.
+					list.clear();
+					for(int k=0;k<wms.size();k++){
+						
+						
+							// The reported count is the sum of what Add returns.
+							count+=Add(wms.get(k));
+						
+						
+					}
 					NotifyAllAdapter();
 					if(mListener!=null)
-					mListener.onRefreshed(i);
+					mListener.onRefreshed(count);
 				 }
 				 else{
 					 if(mListener!=null)

@@ -25,29 +25,35 @@ public class MailList extends WmList {
 
 	void getRefreshedForNum(final onListRefreshedListener mListener) {
 		new AsyncTask<Void, Void, Integer>() {
+			// the fetched mail, put into the list on the UI thread
+			ArrayList<WmMailItem> wms;
+
 			@Override
 			protected Integer doInBackground(Void... params) {
-				ArrayList<WmMailItem> wms = WmMyData.getinstance().parser.getMail(fromid);
+				wms = WmMyData.getinstance().parser.getMail(fromid);
 				if (wms != null) {
-					if (fromid == 0)
-						list.clear();
-					int count = 0;
 					Collections.reverse(wms);
-					for (WmMailItem i : wms) {
-
-						// Keeps the smallest mid seen, so the next Load continues below it.
-						// parseInt throws if mid is not numeric.
-						int mid = Integer.parseInt(i.mid);
-						if (fromid == 0 || fromid > mid)
-							fromid = mid;
-						count += Add(i);
-					}
-					return new Integer(count);
+					return 0;
 				} else
 					return -1;
 			}
 
 			protected void onPostExecute(Integer i) {
+				if (i >= 0) {
+					if (fromid == 0)
+						list.clear();
+					int count = 0;
+					for (WmMailItem item : wms) {
+
+						// Keeps the smallest mid seen, so the next Load continues below it.
+						// parseInt throws if mid is not numeric.
+						int mid = Integer.parseInt(item.mid);
+						if (fromid == 0 || fromid > mid)
+							fromid = mid;
+						count += Add(item);
+					}
+					i = count;
+				}
 				
 				// A fromid of 1 means the oldest mail is loaded, so More is hidden. This needs an
 				// adapter created with tag 0.

@@ -28,31 +28,37 @@ public class WmMyToptenList extends WmMoreList {
 	}
 	void getRefreshedForNum(final String type,final onListRefreshedListener mListener) {
 		new AsyncTask<Void, Void, Integer>() {
+			// the fetched entries, put into the list on the UI thread
+			WmToptenItem[] wms;
+
 			@Override
 			protected Integer doInBackground(Void... params) {
 				// The == check matches because type is always one of this class's string literals.
 				if(type=="InstantTopTen"){
-					WmToptenItem[] wms =WmMyData.getinstance().parser.getITopten(fromid);
-					if(wms!=null){
-						
+					wms =WmMyData.getinstance().parser.getITopten(fromid);
+				}
+				else{
+				wms =WmMyData.getinstance().parser.getTopten(type);
+				}
+				return wms!=null?0:-1;
+			}
+
+			protected void onPostExecute(Integer i) {
+				if (i >= 0) {
+					if(type=="InstantTopTen"){
 						if(fromid==0)
 							list.clear();
 
-							for (WmToptenItem i : wms) {
+							for (WmToptenItem item : wms) {
 								// For the instant list, fromid is the running item total. It is
 								// both the next offset and the value returned.
-								fromid+=Add(i);
+								fromid+=Add(item);
 							}
 						
 						
-						return new Integer(fromid);
+						i = fromid;
 					}
-					else return -1;
-
-				}
-				else{
-				WmToptenItem[] wms =WmMyData.getinstance().parser.getTopten(type);
-				if(wms!=null){
+					else{
 					int count = 0;
 					// MoreTopTen appends after the ten entries already shown, so its count starts
 					// at 10.
@@ -61,16 +67,12 @@ public class WmMyToptenList extends WmMoreList {
 					else 
 						count=10;
 					
-					for (WmToptenItem i : wms) {
-						count+=Add(i);
+					for (WmToptenItem item : wms) {
+						count+=Add(item);
 					}
-					return new Integer(count);
+					i = count;
+					}
 				}
-				else return -1;
-				}				    
-			}
-
-			protected void onPostExecute(Integer i) {
 				if (i >= 0) {
 					// Parsed as (i > 10 && fromid == 0) || fromid > 99. A non-instant result over
 					// ten items, or an instant total of 100 or more, hides More.

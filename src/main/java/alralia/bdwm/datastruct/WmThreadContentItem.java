@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Arrays;
+
 import alralia.bdwm.MainConstant;
 import alralia.bdwm.NewMailActivity;
 import alralia.bdwm.R;
@@ -94,11 +96,14 @@ public class WmThreadContentItem extends WmItem {
 				if (!WmMyData.getinstance().parser.is_login()) {
 					Toast.makeText(MainConstant.nowActivity, MainConstant.nowActivity.getString(R.string.login_notice), Toast.LENGTH_SHORT).show();
 					MainConstant.nowActivity.findViewById(R.id.mail_reply_ibtn).setEnabled(true);
-				}else if ((!postReplyUrl.equals("null")&&postReplyUrl.length()!=0 || !mailReplyUrl.equals("null"))&&mailReplyUrl.length()!=0) {
+				}else if (!mailReplyUrl.equals("null")&&mailReplyUrl.length()!=0) {
 					new AsyncTask<Void, Void, MailData>(){
 
 						@Override
 						protected void onPostExecute(MailData mailData) {
+							// a failed fetch opens no editor
+							if (mailData == null)
+								return;
 							// The mail editor opens preset to a short quote and no signature.
 							mailData.modeselect = MailData.QUOTE_MODE_SHORT;
 							mailData.signature = MailData.NO_SIGNATURE;
@@ -137,9 +142,9 @@ public class WmThreadContentItem extends WmItem {
 			public void onClick(View v) {
 				if (!WmMyData.getinstance().parser.is_login()) {
 					Toast.makeText(MainConstant.nowActivity, MainConstant.nowActivity.getString(R.string.login_notice), Toast.LENGTH_SHORT).show();
-				}else if ((!postReplyUrl.equals("null")&&postReplyUrl.length()!=0 || !mailReplyUrl.equals("null"))&&mailReplyUrl.length()!=0) {
+				}else if ((!postReplyUrl.equals("null")&&postReplyUrl.length()!=0) || (!mailReplyUrl.equals("null")&&mailReplyUrl.length()!=0)) {
 					// boards that allow anonymous posting
-					if (boardNameEng.length()>0 && "secretgarden, health, mentality, mentalityedu".contains(boardNameEng.toLowerCase())) {
+					if (boardNameEng.length()>0 && Arrays.asList("secretgarden, health, mentality, mentalityedu".split(", ")).contains(boardNameEng.toLowerCase())) {
 						// The dialog does not block. noname changes only when a button is tapped
 						// and keeps its earlier value, initially false, until then.
 						new AlertDialog.Builder(MainConstant.nowActivity)
@@ -187,6 +192,8 @@ public class WmThreadContentItem extends WmItem {
 									// are set.
 									if (!postReplyUrl.equals("null")&&postReplyUrl.length()>0) {
 										PostData postData = (PostData) WmMyData.getinstance().parser.getPostData(postReplyUrl);
+										if (postData == null)
+											return 1;
 										// A post form without a code gives result 2, the no-reply
 										// notice.
 										if (!postData.code.equals("null")&&postData.code.length()!=0) {
@@ -203,6 +210,8 @@ public class WmThreadContentItem extends WmItem {
 										}
 									}else if (!mailReplyUrl.equals("null")&&mailReplyUrl.length()>0) {
 										MailData mailData2 = (MailData) WmMyData.getinstance().parser.getPostData(mailReplyUrl);
+										if (mailData2 == null)
+											return 1;
 										mailData2.backup = false;
 										mailData2.modeselect = MailData.QUOTE_MODE_SHORT;
 										mailData2.signature = MailData.NO_SIGNATURE;

@@ -68,6 +68,7 @@ public class HtmlParser {
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl
@@ -272,7 +273,8 @@ public class HtmlParser {
 			}
 			for(int i = 0 ; i < items.length ; i++){
 				String[] fields = items[i].split("#FLD#");
-				if(fields.length == 3){
+				// any count of entries other than ten leaves the array null, and null is returned
+				if(fields.length == 3 && topTenItems != null){
 					topTenItems[i] = new WmToptenItem();
 					topTenItems[i].title = fields[0];
 					topTenItems[i].boardNameChs = fields[1];
@@ -294,7 +296,8 @@ public class HtmlParser {
 			}
 			for(int i = 0 ; i < items.length ; i++){
 				String[] fields = items[i].split("#FLD#");
-				if(fields.length == 3){
+				// any count of entries other than ten leaves the array null, and null is returned
+				if(fields.length == 3 && defaultTopten != null){
 					defaultTopten[i] = new WmToptenItem();
 					defaultTopten[i].title = fields[0];
 					defaultTopten[i].boardNameChs = fields[1];
@@ -403,8 +406,11 @@ public class HtmlParser {
 		String content = null;
 		if(!lv.equals(rv) || force){
 			content = getContent(MainConstant.apiRoot + "op=Catalog&version="+0+"&content=1");
-			sp.edit().putString("Content", content).commit();
-			sp.edit().putString("Version", rv).commit();
+			// a failed fetch keeps the stored catalog
+			if(content != null){
+				sp.edit().putString("Content", content).commit();
+				sp.edit().putString("Version", rv).commit();
+			}
 		}
 	}
 	
@@ -413,7 +419,8 @@ public class HtmlParser {
 			WmMyData.getinstance().boards = new ArrayList<String>();
 		}
 		WmMyData.getinstance().boards.clear();
-		WmList list = null;
+		// stays empty when the stored catalog cannot be read
+		WmList list = new WmList();
 			
 		if(sp == null)
 			sp = MainConstant.nowActivity.getSharedPreferences("CATALOG", Context.MODE_PRIVATE);
@@ -437,7 +444,8 @@ public class HtmlParser {
 	}
 	
 	public void getCatalog() {
-		WmList list = null;
+		// stays empty when the catalog cannot be read
+		WmList list = new WmList();
 			
 		if(sp == null)
 			sp = MainConstant.nowActivity.getSharedPreferences("CATALOG", Context.MODE_PRIVATE);
@@ -449,8 +457,13 @@ public class HtmlParser {
 		String content;
 		if(!lv.equals(rv)){
 			content = getContent(MainConstant.apiRoot + "op=Catalog&version="+0+"&content=1");
-			sp.edit().putString("Content", content).commit();
-			sp.edit().putString("Version", rv).commit();
+			// a failed fetch keeps and shows the stored catalog
+			if(content != null){
+				sp.edit().putString("Content", content).commit();
+				sp.edit().putString("Version", rv).commit();
+			}else{
+				content = sp.getString("Content", "");
+			}
 		}else{
 			content = sp.getString("Content", "");
 		}
@@ -700,6 +713,9 @@ public class HtmlParser {
 		String urls = MainConstant.apiRoot + getCookieString() + "op=PostData&u=" + ue;
 		
 		String response = getContent(urls);
+		// a failed fetch gives null, as an unreadable reply does
+		if(response == null)
+			return null;
 		try {
 			JSONObject jsonObj = new JSONObject(response);
 			if(url.contains("bbspst")){

@@ -64,10 +64,21 @@ public class Thread extends WmList {
 
 	public void getRefreshed(final int fromid, final onListRefreshedListener onRefreshed) {
 		new AsyncTask<Void, Void, Integer>() {
+			// the fetched page, added to the list on the UI thread
+			List<WmThreadContentItem> temp;
 
 			// Only the adapter stored under tag 0 has its more row toggled.
 			@Override
 			protected void onPostExecute(Integer result) {
+				// loading from the start replaces the current content
+				if (fromid == 0) {
+					Clear();
+					endnum = 0;
+				}
+				for (int i = 0; i < temp.size(); i++) {
+					Add(temp.get(i));
+					++endnum;
+				}
 				// fewer items than a full page means there is nothing more to load
 				if (result < 9) {
 					((MoreAdapter) adapterList.get(0)).HideMore();
@@ -80,24 +91,12 @@ public class Thread extends WmList {
 				}
 			}
 
-			// Runs on a worker thread; onPostExecute then notifies the adapters on the UI thread.
+			// Runs on a worker thread; onPostExecute then fills the list and notifies the adapters
+			// on the UI thread.
 			@Override
 			protected Integer doInBackground(Void... arg0) {
-				List<WmThreadContentItem> temp = WmMyData.getinstance().parser.getThreadContent(url, fromid);
-				Integer getnum = new Integer(0);
-
-				// loading from the start replaces the current content
-				if (fromid == 0) {
-					Clear();
-					endnum = 0;
-				}
-				int i;
-				for (i = 0; i < temp.size(); i++) {
-					Add(temp.get(i));
-					++getnum;
-					++endnum;
-				}
-				return getnum;
+				temp = WmMyData.getinstance().parser.getThreadContent(url, fromid);
+				return temp.size();
 
 			}
 

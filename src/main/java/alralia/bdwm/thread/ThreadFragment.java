@@ -60,7 +60,9 @@ public class ThreadFragment extends Fragment implements onListRefreshedListener 
 
 	@Override
 	public void onError(int error) {
-		((ActionBarActivity) getActivity()).SetRefreshingDialog(false);
+		if (((ActionBarActivity) getActivity()) != null) {
+			((ActionBarActivity) getActivity()).SetRefreshingDialog(false);
+		}
 
 	}
 }
