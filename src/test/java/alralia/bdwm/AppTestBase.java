@@ -60,11 +60,14 @@ public abstract class AppTestBase {
 		stub.stop();
 	}
 
-	/**
-	 * Waits for the app's background tasks, then runs the main looper: the lists change in the
-	 * tasks, so a layout while one runs would see a list that its adapter has not been told of.
-	 */
+	/** Waits for the app's background tasks, then runs the main looper. */
 	protected static void settle() {
+		waitForTasks();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the app's background tasks without running what they post to the main looper. */
+	protected static void waitForTasks() {
 		CountDownLatch done = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		try {
@@ -72,7 +75,6 @@ public abstract class AppTestBase {
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, for at most 15 seconds. */

@@ -2,12 +2,15 @@ package alralia.bdwm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -16,7 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +61,19 @@ public class MainScreenTest extends AppTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	static void leave(MainActivity main, Fragment page) {
+		main.getSupportFragmentManager().beginTransaction().remove(page).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+	}
+
+	/** More starts a page; the rows change only once the main looper runs. */
+	static void moreOnTheMainThread(ListView lv, int rows, int after) {
+		more(lv);
+		waitForTasks();
+		assertEquals(rows, lv.getAdapter().getCount());
+		await(() -> lv.getAdapter().getCount() == after);
+	}
+
 	@Test
 	public void pagesIndicatorAndPageMenu() {
 		MainActivity main = wander();
@@ -89,6 +107,64 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void pagesKeepWorkingAfterTheActivityIsRecreated() {
+		wander();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.recreate();
+		MainActivity main = controller.get();
+		ListView lv = list(main.getCurrentFragment());
+		await(() -> lv.getAdapter().getCount() == 11);
+		tap(lv, 0);
+		assertEquals(ThreadActivity.class.getName(), started().getComponent().getClassName());
+	}
+
+	@Test
+	public void resultsArrivingAfterTheirPageIsLeftAreDropped() {
+		MainActivity main = login("alice", "alice123");
+		main.pager.setCurrentItem(MainConstant.FAV);
+		settle();
+		BoardFragment boards = (BoardFragment) main.fragments[MainConstant.BOARDS];
+		boards.onItemClicked(R.id.menu_refresh);
+		((BoardFragment) main.fragments[MainConstant.FAV]).onItemClicked(R.id.menu_refresh);
+		leave(main, boards);
+		leave(main, ((BoardFragment) main.fragments[MainConstant.FAV]).lf);
+		settle();
+
+		MainConstant.apiRoot = "http://127.0.0.1:1/api.php?";
+		((BoardFragment) main.fragments[MainConstant.MAIL]).onItemClicked(R.id.menu_refresh);
+		((BoardFragment) main.fragments[MainConstant.TOPTEN]).onItemClicked(R.id.menu_refresh);
+		leave(main, ((BoardFragment) main.fragments[MainConstant.MAIL]).lf);
+		leave(main, ((BoardFragment) main.fragments[MainConstant.TOPTEN]).lf);
+		settle();
+	}
+
+	@Test
+	public void listsChangeOnlyOnTheMainThread() {
+		MainActivity main = login("alice", "alice123");
+		ListView topten = list(main.fragments[MainConstant.TOPTEN]);
+		await(() -> topten.getAdapter().getCount() == 11);
+		moreOnTheMainThread(topten, 11, 20);
+		ListView mail = list(main.fragments[MainConstant.MAIL]);
+		await(() -> mail.getAdapter().getCount() == 11);
+		moreOnTheMainThread(mail, 11, 12);
+
+		main.pager.setCurrentItem(MainConstant.FAV);
+		ListView fav = list(main.fragments[MainConstant.FAV]);
+		await(() -> fav.getAdapter().getCount() == 3);
+		Object first = fav.getAdapter().getItem(0);
+		((BoardFragment) main.fragments[MainConstant.FAV]).onItemClicked(R.id.menu_refresh);
+		waitForTasks();
+		assertSame(first, fav.getAdapter().getItem(0));
+		await(() -> fav.getAdapter().getItem(0) != first);
+
+		ThreadsActivity java = PostingTest.board(main, "java, Java 编程");
+		ListView threads = (ListView) java.findViewById(R.id.listView1);
+		await(() -> threads.getAdapter().getCount() == 21);
+		moreOnTheMainThread(threads, 21, 25);
+		moreOnTheMainThread(ThreadTest.posts(ThreadTest.open(main, ThreadTest.BASICS), 10), 10, 11);
+	}
+
+	@Test
 	public void topTenLoadsMoreSwitchesRefreshesAndOpensThreads() {
 		MainActivity main = wander();
 		ListView lv = list(main.fragments[MainConstant.TOPTEN]);
@@ -108,6 +184,7 @@ public class MainScreenTest extends AppTestBase {
 		more(lv);
 		await(() -> lv.getAdapter().getCount() == 21);
 		assertEquals(20, ((WmToptenItem) lv.getAdapter().getItem(19)).id);
+		assertNull(WmMyData.getinstance().parser.getITopten(25));
 		menu(main, R.id.menu_refresh);
 		await(() -> lv.getAdapter().getCount() == 11);
 		menu(main, R.id.menu_switch);
@@ -231,6 +308,27 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void anUnreadableCatalogIsReloadedAndAFailedReloadKeepsIt() {
+		LoginActivity login = startApp();
+		SharedPreferences catalog = login.getSharedPreferences("CATALOG", 0);
+		catalog.edit().putString("Content", "not json").commit();
+		login.usernameEditText.setText("alice");
+		login.passwordEditText.setText("alice123");
+		login.loginButton.performClick();
+		MainActivity main = next(MainActivity.class);
+		main.pager.setCurrentItem(MainConstant.BOARDS);
+		ListView lv = list(main.fragments[MainConstant.BOARDS]);
+		await(() -> lv.getAdapter().getCount() == 2);
+		assertEquals("电脑技术", ((WmBoardItem) lv.getAdapter().getItem(0)).title);
+
+		MainConstant.apiRoot = "http://127.0.0.1:1/api.php?";
+		menu(main, R.id.menu_refresh);
+		settle();
+		assertTrue(catalog.getString("Content", "").contains("\"Java\""));
+		assertEquals(2, WmMyData.getinstance().MainBoard.children.list.size());
+	}
+
+	@Test
 	public void favouritesListTheUsersBoardsAndOpenThem() {
 		MainActivity main = login("alice", "alice123");
 		main.pager.setCurrentItem(MainConstant.FAV);
@@ -267,8 +365,10 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals("40", ((WmThreadItem) lv.getAdapter().getItem(0)).index);
 		assertEquals("Re: Java 入门问题汇总", ((WmThreadItem) lv.getAdapter().getItem(0)).title);
 		more(lv);
-		await(() -> lv.getAdapter().getCount() == 41);
-		assertEquals("1", ((WmThreadItem) lv.getAdapter().getItem(39)).index);
+		await(() -> lv.getAdapter().getCount() == 40);
+		assertEquals("21", ((WmThreadItem) lv.getAdapter().getItem(19)).index);
+		assertEquals("20", ((WmThreadItem) lv.getAdapter().getItem(20)).index);
+		assertEquals("2", ((WmThreadItem) lv.getAdapter().getItem(38)).index);
 		menu(threads, R.id.menu_refresh);
 		await(() -> lv.getAdapter().getCount() == 21);
 		menu(threads, R.id.menu_switch);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import alralia.bdwm.data.WmMyData;
 import alralia.bdwm.datastruct.WmMailItem;
@@ -110,7 +111,13 @@ public class PostingTest extends AppTestBase {
 		mail.titleEditText.setText("show version");
 		clickForToast(mail.sendButton, "11");
 		mail.titleEditText.setText("test server");
-		clickForToast(mail.sendButton, "connected");
+		mail.sendButton.performClick();
+		waitForTasks();
+		String apiRoot = MainConstant.apiRoot;
+		MainConstant.apiRoot = "http://127.0.0.1:1/api.php?";
+		settle();
+		MainConstant.apiRoot = apiRoot;
+		assertEquals("connected", ShadowToast.getTextOfLatestToast());
 		assertTrue(mail.contentEditText.getText().toString().startsWith("OK users=3 boards=6"));
 		mail.titleEditText.setText("what");
 		clickForToast(mail.sendButton, "invalid cmd");

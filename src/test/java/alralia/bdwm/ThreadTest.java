@@ -5,6 +5,7 @@ import static alralia.bdwm.MainScreenTest.row;
 import static alralia.bdwm.MainScreenTest.tap;
 import static alralia.bdwm.MainScreenTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,8 @@ public class ThreadTest extends AppTestBase {
 		row(rules, 0).findViewById(R.id.reply_ibtn).performClick();
 		send(thread, "收到", "此文不可回复");
 		assertEquals(View.GONE, thread.findViewById(R.id.reply_ll).getVisibility());
+		stub.sessions.clear();
+		send(thread, "收到", "回复失败");
 	}
 
 	@Test
@@ -116,6 +119,10 @@ public class ThreadTest extends AppTestBase {
 		MainActivity main = login("alice", "alice123");
 		ThreadActivity thread = open(main, "bbstcon.php?board=SecretGarden&threadid=4");
 		ListView lv = posts(thread, 2);
+		row(lv, 0).findViewById(R.id.mail_reply_ibtn).performClick();
+		assertEquals("此文不可回复", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertNull(MainScreenTest.started());
 		row(lv, 0).findViewById(R.id.reply_ibtn).performClick();
 		answerDialog(AlertDialog.BUTTON_POSITIVE);
 		send(thread, "抱抱你", "回复成功");
