@@ -37,6 +37,9 @@ import stub.ForumStub;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+	/** An API address on this machine where nothing listens: every request to it fails. */
+	protected static final String UNREACHABLE_API = "http://127.0.0.1:1/api.php?";
+
 	protected ForumStub stub;
 
 	@Before

@@ -129,7 +129,7 @@ public class MainScreenTest extends AppTestBase {
 		leave(main, ((BoardFragment) main.fragments[MainConstant.FAV]).lf);
 		settle();
 
-		MainConstant.apiRoot = "http://127.0.0.1:1/api.php?";
+		MainConstant.apiRoot = UNREACHABLE_API;
 		((BoardFragment) main.fragments[MainConstant.MAIL]).onItemClicked(R.id.menu_refresh);
 		((BoardFragment) main.fragments[MainConstant.TOPTEN]).onItemClicked(R.id.menu_refresh);
 		leave(main, ((BoardFragment) main.fragments[MainConstant.MAIL]).lf);
@@ -320,7 +320,7 @@ public class MainScreenTest extends AppTestBase {
 		await(() -> lv.getAdapter().getCount() == 2);
 		assertEquals("电脑技术", ((WmBoardItem) lv.getAdapter().getItem(0)).title);
 
-		MainConstant.apiRoot = "http://127.0.0.1:1/api.php?";
+		MainConstant.apiRoot = UNREACHABLE_API;
 		menu(main, R.id.menu_refresh);
 		settle();
 		assertTrue(catalog.getString("Content", "").contains("\"Java\""));

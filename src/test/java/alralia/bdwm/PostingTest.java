@@ -114,7 +114,7 @@ public class PostingTest extends AppTestBase {
 		mail.sendButton.performClick();
 		waitForTasks();
 		String apiRoot = MainConstant.apiRoot;
-		MainConstant.apiRoot = "http://127.0.0.1:1/api.php?";
+		MainConstant.apiRoot = UNREACHABLE_API;
 		settle();
 		MainConstant.apiRoot = apiRoot;
 		assertEquals("connected", ShadowToast.getTextOfLatestToast());
