@@ -164,8 +164,6 @@ public class BoardFragment extends FragmentWithMenu {
 				break;
 			}
 		case R.id.menu_switch:{
-			 WmMyData.getinstance();
-			WmMyData.getinstance();
 			// The flag is static and toggled before use, so the action bar, the top ten list and
 			// the toast all read the new value.
 			WmMyData.is_iTopTen = !WmMyData.is_iTopTen;
@@ -204,8 +202,7 @@ public class BoardFragment extends FragmentWithMenu {
 			break;
 		}
 		case R.id.menu_search:{
-			LinearLayout ll ; 
-			ll = (LinearLayout)getActivity().findViewById(R.id.board_jumper);
+			LinearLayout ll = (LinearLayout)getActivity().findViewById(R.id.board_jumper);
 			// The search item toggles the jumper bar; a second press just hides it.
 			if (ll.isShown()) {
 				ll.setVisibility(View.GONE);

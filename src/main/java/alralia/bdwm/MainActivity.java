@@ -64,7 +64,7 @@ public class MainActivity extends ActionBarActivity {
 
 	public Fragment getCurrentFragment() {
 		return ((PagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
-	};
+	}
 
 	@Override
 	public void onBackPressed() {
@@ -219,7 +219,7 @@ public class MainActivity extends ActionBarActivity {
 			else
 				return getResources().getStringArray(R.array.indicators)[pos];
 		}
-	};
+	}
 
 	class OnIndicatorClickListener implements ViewPagerIndicator.OnClickListener {
 

@@ -148,8 +148,6 @@ public class NewMailActivity extends ActionBarActivity {
 							// hidden commands: set apiRoot to test mode;
 							// show latest notice;
 							String cmd = titleEditText.getText().toString();
-							String contentStrings[] = contentEditText.getText()
-									.toString().split("\n");
 							msg = "invalid cmd";
 
 							if (cmd.equals("test mode")) {

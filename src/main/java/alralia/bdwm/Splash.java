@@ -30,7 +30,7 @@ public class Splash extends Activity {
 			new AlertDialog.Builder(this).setMessage("当前无网络连接")
 				.setPositiveButton("设置网络",new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which) {
-						startActivity(new android.content.Intent(
+						startActivity(new Intent(
 								Settings.ACTION_WIRELESS_SETTINGS));
 						Splash.this.finish();
 					}
@@ -54,8 +54,7 @@ public class Splash extends Activity {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {}
 					}
-					android.content.Intent intent = 
-							new android.content.Intent();
+					Intent intent = new Intent();
 					intent.setClass(Splash.this, LoginActivity.class);
 					intent.putExtra("showNotice", showNotice);
 					startActivity(intent);
@@ -89,8 +88,7 @@ public class Splash extends Activity {
 	 * credentials.
 	 */
 	private boolean checkNetwork(){
-		ConnectivityManager cManager;
-		cManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cManager != null) {
 			NetworkInfo nInfo = cManager.getActiveNetworkInfo();
 			if (nInfo !=null && nInfo.isConnected()) {

@@ -40,7 +40,7 @@ public class BoardListFragment extends ListFragment implements onListRefreshedLi
 				children =  boardItem.children;
 				
 				children.CreateAdapter(0, R.layout.thread_item);
-				final WmDataAdapter adapter = (WmDataAdapter)children.getAdapter(0,this.getActivity());
+				final WmDataAdapter adapter = children.getAdapter(0,this.getActivity());
 				((ListView) v.findViewById(R.id.listView1)).setAdapter(adapter);
 				((ListView) v.findViewById(R.id.listView1)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override

@@ -28,7 +28,7 @@ public class FavouriteListFragment extends ListFragment implements onListRefresh
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.list, container, false);
 		WmMyData.getinstance().favlist.CreateAdapter(0, R.layout.boarditem);
-		final WmDataAdapter adapter = (WmDataAdapter)WmMyData.getinstance().favlist.getAdapter(0,this.getActivity());
+		final WmDataAdapter adapter = WmMyData.getinstance().favlist.getAdapter(0,this.getActivity());
 		((ListView) v.findViewById(R.id.listView1)).setAdapter(adapter);
 		((ListView) v.findViewById(R.id.listView1)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

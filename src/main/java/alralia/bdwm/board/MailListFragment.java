@@ -28,7 +28,7 @@ public class MailListFragment extends ListFragment implements onListRefreshedLis
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.list, container, false);
 		WmMyData.getinstance().maillist.CreateAdapter(0, R.layout.thread_item);
-		final WmDataAdapter adapter = (WmDataAdapter)WmMyData.getinstance().maillist.getAdapter(0,this.getActivity());
+		final WmDataAdapter adapter = WmMyData.getinstance().maillist.getAdapter(0,this.getActivity());
 		((ListView) v.findViewById(R.id.listView1)).setAdapter(adapter);
 		((ListView) v.findViewById(R.id.listView1)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

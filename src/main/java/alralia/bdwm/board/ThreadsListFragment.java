@@ -41,7 +41,7 @@ public class ThreadsListFragment extends ListFragment implements onListRefreshed
 		};
 
 		wmList.CreateAdapter(0, R.layout.board_content_item);
-		final WmDataAdapter adapter = (WmDataAdapter)wmList.getAdapter(0,this.getActivity());
+		final WmDataAdapter adapter = wmList.getAdapter(0,this.getActivity());
 		((ListView) v.findViewById(R.id.listView1)).setAdapter(adapter);
 		((ListView) v.findViewById(R.id.listView1)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

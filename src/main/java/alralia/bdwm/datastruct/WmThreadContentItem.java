@@ -117,8 +117,7 @@ public class WmThreadContentItem extends WmItem {
 						protected MailData doInBackground(Void... params) {
 							// Runs off the UI thread. The cast requires the parser to return a
 							// MailData for this URL.
-							MailData mailData = (MailData) WmMyData.getinstance().parser.getPostData(mailReplyUrl);
-							return mailData;
+							return (MailData) WmMyData.getinstance().parser.getPostData(mailReplyUrl);
 						}
 						
 					}.execute();

@@ -36,11 +36,10 @@ public class WmThreadItem extends WmItem {
 		if (tv!=null) {
 			tv.setText(title);
 		}
-		TextView titleTv = tv;
 		// index must be non-null. A title whose index starts with "[" gets the title color, and no
 		// branch resets it, so the title view must exist in that case.
 		if (index.startsWith("[")) {
-			titleTv.setTextColor(superView.getResources().getColor(R.color.actionbar_title_color));
+			tv.setTextColor(superView.getResources().getColor(R.color.actionbar_title_color));
 		}
 		tv = (TextView) superView.findViewById(R.id.board_content_time_tv);
 		if (tv!=null) {

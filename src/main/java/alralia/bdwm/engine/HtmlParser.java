@@ -129,20 +129,20 @@ public class HtmlParser {
 		cookieStore = null;
 	}
 
-	public boolean postContent(Object sendData) {
+	public boolean postContent(SendData sendData) {
 		String path = null;
 		Map<String, String> params = new HashMap<String, String>();
 
-		params.put("code", ((SendData) sendData).code);
-		params.put("id", ((SendData) sendData).id);
+		params.put("code", sendData.code);
+		params.put("id", sendData.id);
 
-		String newtext = ((SendData) sendData).text ;
+		String newtext = sendData.text;
 		newtext = newtext + "\n\n" + MainConstant.nowActivity.getString(R.string.tail_text);
 
 		newtext = convertMarks(newtext);
 		params.put("text", newtext);
 
-		params.put("title", ((SendData) sendData).title);
+		params.put("title", sendData.title);
 		
 		if (sendData instanceof PostData) {
 			params.put("board", ((PostData) sendData).board);
@@ -401,11 +401,10 @@ public class HtmlParser {
 			sp = MainConstant.nowActivity.getSharedPreferences("CATALOG", Context.MODE_PRIVATE);
 		
 		String lv = sp.getString("Version", "0");
-		String rv;
-		rv = getContent(MainConstant.apiRoot + "op=Catalog&version=1&content=0");
+		String rv = getContent(MainConstant.apiRoot + "op=Catalog&version=1&content=0");
 		String content = null;
 		if(!lv.equals(rv) || force){
-			content = getContent(MainConstant.apiRoot + "op=Catalog&version="+0+"&content=1");
+			content = getContent(MainConstant.apiRoot + "op=Catalog&version=0&content=1");
 			// a failed fetch keeps the stored catalog
 			if(content != null){
 				sp.edit().putString("Content", content).commit();
@@ -451,12 +450,11 @@ public class HtmlParser {
 			sp = MainConstant.nowActivity.getSharedPreferences("CATALOG", Context.MODE_PRIVATE);
 		
 		String lv = sp.getString("Version", "0");
-		String rv;
-		rv = getContent(MainConstant.apiRoot + "op=Catalog&version=1&content=0");
+		String rv = getContent(MainConstant.apiRoot + "op=Catalog&version=1&content=0");
 		WmMyData.getinstance().boards = new ArrayList<String>();
 		String content;
 		if(!lv.equals(rv)){
-			content = getContent(MainConstant.apiRoot + "op=Catalog&version="+0+"&content=1");
+			content = getContent(MainConstant.apiRoot + "op=Catalog&version=0&content=1");
 			// a failed fetch keeps and shows the stored catalog
 			if(content != null){
 				sp.edit().putString("Content", content).commit();

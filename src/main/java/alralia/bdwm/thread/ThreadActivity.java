@@ -56,7 +56,7 @@ public class ThreadActivity extends ActionBarActivity {
 	}
 
 	@Override
-	public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-	};
+	}
 }

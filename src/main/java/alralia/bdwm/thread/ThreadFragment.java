@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import alralia.bdwm.R;
@@ -19,9 +18,7 @@ public class ThreadFragment extends Fragment implements onListRefreshedListener 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View v;
-
-		v = inflater.inflate(R.layout.thread, container, false);
+		View v = inflater.inflate(R.layout.thread, container, false);
 		// A new Thread is built each time the view is created, so its endnum starts at 0.
 		thread = new Thread(getArguments().getString("url"));
 		thread.CreateAdapter(0, R.layout.thread_content_item);
@@ -40,12 +37,12 @@ public class ThreadFragment extends Fragment implements onListRefreshedListener 
 	}
 
 	public void showReply() {
-		((LinearLayout) getActivity().findViewById(R.id.reply_ll)).setVisibility(LinearLayout.VISIBLE);
+		getActivity().findViewById(R.id.reply_ll).setVisibility(View.VISIBLE);
 
 	}
 
 	public void hideReply() {
-		((LinearLayout) getActivity().findViewById(R.id.reply_ll)).setVisibility(LinearLayout.GONE);
+		getActivity().findViewById(R.id.reply_ll).setVisibility(View.GONE);
 
 	}
 
@@ -53,14 +50,14 @@ public class ThreadFragment extends Fragment implements onListRefreshedListener 
 	public void onRefreshed(int numberOfRefreshed) {
 		// getActivity returns null once the fragment is detached, which can happen before the load
 		// finishes.
-		if (((ActionBarActivity) getActivity()) != null) {
+		if (getActivity() != null) {
 			((ActionBarActivity) getActivity()).SetRefreshingDialog(false);
 		}
 	}
 
 	@Override
 	public void onError(int error) {
-		if (((ActionBarActivity) getActivity()) != null) {
+		if (getActivity() != null) {
 			((ActionBarActivity) getActivity()).SetRefreshingDialog(false);
 		}
 
