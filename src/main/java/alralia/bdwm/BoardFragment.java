@@ -76,18 +76,18 @@ public class BoardFragment extends FragmentWithMenu {
 		page= type = getArguments().getInt("type");
 		FragmentTransaction ft =getFragmentManager().beginTransaction();
 		switch(type){
-		case 0:
+		case MainConstant.MAIL:
 			lf = new MailListFragment();
 			break;
-		case 1:
+		case MainConstant.TOPTEN:
 			lf = new TopTenListFragment();
 			break;
-		case 2:
+		case MainConstant.BOARDS:
 			lf = new BoardListFragment();
 			((BoardListFragment)lf).setBoard(WmMyData.getinstance().MainBoard);
 			
 			break;
-		case 3:
+		case MainConstant.FAV:
 			lf = new FavouriteListFragment();
 			break;
 		default:
@@ -128,13 +128,13 @@ public class BoardFragment extends FragmentWithMenu {
 							.setRefreshActionItemState(true);
 				}
 						switch(type){
-						case 0:
+						case MainConstant.MAIL:
 							WmMyData.getinstance().maillist.getRefreshed(lf);
 							break;
-						case 1:
+						case MainConstant.TOPTEN:
 							WmMyData.getinstance().toptenlist.getRefreshed(lf);
 							break;
-						case 2:
+						case MainConstant.BOARDS:
 							// Catalog loading runs off the UI thread; the refresh indicator is
 							// cleared here only when it finishes.
 							new AsyncTask<Void, Void, Void>() {
@@ -154,7 +154,7 @@ public class BoardFragment extends FragmentWithMenu {
 								}
 							}.execute();
 							break;
-						case 3:
+						case MainConstant.FAV:
 							WmMyData.getinstance().favlist.getRefreshed(lf);
 							break;
 						default:
@@ -181,7 +181,7 @@ public class BoardFragment extends FragmentWithMenu {
 		}
 		case R.id.menu_add:{
 			switch(type){
-			case 0:
+			case MainConstant.MAIL:
 				// Only composing mail is gated on login here; a new post starts without this
 				// check.
 				if (WmMyData.getinstance().parser.is_login()){
@@ -192,7 +192,7 @@ public class BoardFragment extends FragmentWithMenu {
 					Toast.makeText(getActivity(), getString(R.string.login_notice), Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 2:{
+			case MainConstant.BOARDS:{
 				Intent postIntent = new Intent();
 				postIntent.setClass(getActivity(), NewPostActivity.class);
 				startActivity(postIntent);
@@ -269,10 +269,10 @@ public class BoardFragment extends FragmentWithMenu {
 	public void showBoard(WmBoardItem item){
 		// Boards always open on pager page 2: from another page, switch there and repeat the call
 		// on that page's fragment.
-		if (MainConstant.mainActivity.pager.getCurrentItem()!= 2){
-			MainConstant.mainActivity.pager.setCurrentItem(2);
+		if (MainConstant.mainActivity.pager.getCurrentItem()!= MainConstant.BOARDS){
+			MainConstant.mainActivity.pager.setCurrentItem(MainConstant.BOARDS);
 			MainActivity.PagerAdapter a = (MainActivity.PagerAdapter)MainConstant.mainActivity.pager.getAdapter();
-			((BoardFragment)a.getItem(2)).showBoard(item);
+			((BoardFragment)a.getItem(MainConstant.BOARDS)).showBoard(item);
 		}else{
 			nowboard = item;
 			FragmentTransaction ft=getFragmentManager().beginTransaction();
@@ -337,10 +337,10 @@ public class BoardFragment extends FragmentWithMenu {
 			// Menu items are fixed when the adapter is built: type 0 gets add, type 1 gets switch,
 			// and every other type gets an empty menu.
 			switch(type){
-			case 0:
+			case MainConstant.MAIL:
 				items.add(new MyMenuItem(R.id.menu_add, R.string.menu_add, R.drawable.icon_mail));
 				break;
-			case 1:
+			case MainConstant.TOPTEN:
 				items.add(new MyMenuItem(R.id.menu_switch, R.string.menu_switch, R.drawable.icon_switch ));
 				break;
 			}

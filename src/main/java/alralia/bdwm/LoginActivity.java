@@ -56,7 +56,7 @@ public class LoginActivity extends ActionBarActivity {
 		setContentView(R.layout.login);
 		MainConstant.nowActivity=this;
 		
-		sp = getSharedPreferences(getString(R.string.login_sp), 0);
+		sp = getSharedPreferences(getString(R.string.login_sp), MODE_PRIVATE);
 		if( sp.getBoolean("EnableProxy", false) ){
 			setProxyData();
 		}else{

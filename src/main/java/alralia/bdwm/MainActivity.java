@@ -47,12 +47,12 @@ public class MainActivity extends ActionBarActivity {
 		mPagerAdapter = new PagerAdapter(getSupportFragmentManager());
 
 		pager.setAdapter(mPagerAdapter);
-		pager.setCurrentItem(1);
+		pager.setCurrentItem(MainConstant.TOPTEN);
 
 		mVPI = new MyViewPagerIndicator();
 		ViewPagerIndicator indicator = (ViewPagerIndicator) findViewById(R.id.indicator);
 		pager.setOnPageChangeListener(indicator);
-		indicator.init(1, mPagerAdapter.getCount(), mVPI);
+		indicator.init(MainConstant.TOPTEN, mPagerAdapter.getCount(), mVPI);
 		Resources res = getResources();
 		Drawable prev = res.getDrawable(R.drawable.indicator_prev_arrow);
 		Drawable next = res.getDrawable(R.drawable.indicator_next_arrow);
@@ -68,9 +68,9 @@ public class MainActivity extends ActionBarActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (pager.getCurrentItem() == 2) {
+		if (pager.getCurrentItem() == MainConstant.BOARDS) {
 			BoardFragment bf = (BoardFragment) ((PagerAdapter) pager
-					.getAdapter()).getItem(2);
+					.getAdapter()).getItem(MainConstant.BOARDS);
 			if (!bf.isTop())
 				super.onBackPressed();
 			else

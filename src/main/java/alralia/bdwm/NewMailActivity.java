@@ -103,11 +103,11 @@ public class NewMailActivity extends ActionBarActivity {
 						// form from bbspsm.php.
 						if (mailData == null)
 							mailData = (MailData) WmMyData.getinstance().parser
-									.getPostData("bbspsm.php");
+									.getPostData(MainConstant.newMailUrl);
 						if (mailData == null)
 							return 2;
-						mailData.modeselect = "1";
-						mailData.signature = "0";
+						mailData.modeselect = MailData.QUOTE_MODE_SHORT;
+						mailData.signature = MailData.NO_SIGNATURE;
 						mailData.backup = backupCheckBox.isChecked();
 						mailData.boardmail = "0";
 

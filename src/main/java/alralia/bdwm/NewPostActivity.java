@@ -74,7 +74,7 @@ public class NewPostActivity extends ActionBarActivity {
 			boardAutoCompleteTextView.setText(getIntent().getExtras()
 					.getString("board"));
 			// anonymous posting is only offered on these boards
-			if (Arrays.asList("secretgarden, health, mentality, mentalityedu"
+			if (Arrays.asList(MainConstant.nonameBoards
 					.split(", ")).contains(boardAutoCompleteTextView.getText().toString()
 							.toLowerCase())) {
 				nonameCheckBox.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class NewPostActivity extends ActionBarActivity {
 							return 1;
 
 						// A fresh form is fetched for the typed board on every send.
-						String url = "bbspst.php?board=" + board;
+						String url = MainConstant.newPostUrl + "?board=" + board;
 						PostData postData = (PostData) WmMyData.getinstance().parser
 								.getPostData(url);
 						if (postData == null)
@@ -142,9 +142,9 @@ public class NewPostActivity extends ActionBarActivity {
 						// If neither radio button is checked, signature keeps the value
 						// getPostData returned.
 						if (nosignRadioButton.isChecked())
-							postData.signature = "-1";
+							postData.signature = PostData.NO_SIGNATURE;
 						else if (randsignRadioButton.isChecked())
-							postData.signature = "0";
+							postData.signature = PostData.RANDOM_SIGNATURE;
 
 						if (WmMyData.getinstance().parser.postContent(postData))
 							return 0;

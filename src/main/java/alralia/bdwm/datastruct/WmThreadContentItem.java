@@ -143,7 +143,7 @@ public class WmThreadContentItem extends WmItem {
 					Toast.makeText(MainConstant.nowActivity, MainConstant.nowActivity.getString(R.string.login_notice), Toast.LENGTH_SHORT).show();
 				}else if ((!postReplyUrl.equals("null")&&postReplyUrl.length()!=0) || (!mailReplyUrl.equals("null")&&mailReplyUrl.length()!=0)) {
 					// boards that allow anonymous posting
-					if (boardNameEng.length()>0 && Arrays.asList("secretgarden, health, mentality, mentalityedu".split(", ")).contains(boardNameEng.toLowerCase())) {
+					if (boardNameEng.length()>0 && Arrays.asList(MainConstant.nonameBoards.split(", ")).contains(boardNameEng.toLowerCase())) {
 						// The dialog does not block. noname changes only when a button is tapped
 						// and keeps its earlier value, initially false, until then.
 						new AlertDialog.Builder(MainConstant.nowActivity)

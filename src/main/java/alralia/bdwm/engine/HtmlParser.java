@@ -156,7 +156,7 @@ public class HtmlParser {
 			params.put("quser", ((PostData) sendData).quser);
 			params.put("signature", ((PostData) sendData).signature);
 			params.put("anonymous", ((PostData) sendData).anonymous);
-			((PostData) sendData).signature = "-1";
+			((PostData) sendData).signature = PostData.NO_SIGNATURE;
 			if (((PostData) sendData).threadid.length() > 0) {
 				params.put("threadid", ((PostData) sendData).threadid);
 			}
@@ -379,13 +379,13 @@ public class HtmlParser {
 		if(strs.length != 2)return;
 		int cmdCode = Integer.parseInt(strs[1]);
 		switch (cmdCode) {
-		case 0:
+		case MainConstant.CMD_TEST:
 			Toast.makeText(MainConstant.nowActivity, "Hello World", Toast.LENGTH_SHORT).show();
 			break;
-		case 1:
+		case MainConstant.CMD_RESET_CATADATA:
 			getRemoteCatalog(true);
 			break;
-		case 2:
+		case MainConstant.CMD_UPDATE_AVALIABLE:
 			updateMyself();
 			break;
 		default:
