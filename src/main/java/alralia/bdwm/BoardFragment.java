@@ -122,9 +122,9 @@ public class BoardFragment extends FragmentWithMenu {
 		 
 		switch(itemid ){
 		case R.id.menu_refresh:{
-				Activity act1= getActivity();
-				if (act1 instanceof ActionBarActivity) {
-					((ActionBarActivity) act1).getActionBarHelper()
+				Activity activity= getActivity();
+				if (activity instanceof ActionBarActivity) {
+					((ActionBarActivity) activity).getActionBarHelper()
 							.setRefreshActionItemState(true);
 				}
 						switch(type){
@@ -168,11 +168,11 @@ public class BoardFragment extends FragmentWithMenu {
 			// the toast all read the new value.
 			WmMyData.is_iTopTen = !WmMyData.is_iTopTen;
 			
-			Activity act1= getActivity();
+			Activity activity= getActivity();
 			String msg = WmMyData.is_iTopTen?"已切换到即时十大":"已切换到普通十大";
-			if (act1 instanceof ActionBarActivity) {
-				((ActionBarActivity) act1).getActionBarHelper().setRefreshActionItemState(true);
-				((ActionBarActivity) act1).getActionBarHelper().setWmTopTenType(WmMyData.is_iTopTen);
+			if (activity instanceof ActionBarActivity) {
+				((ActionBarActivity) activity).getActionBarHelper().setRefreshActionItemState(true);
+				((ActionBarActivity) activity).getActionBarHelper().setWmTopTenType(WmMyData.is_iTopTen);
 			}
 			WmMyData.getinstance().toptenlist.setItopTen(WmMyData.is_iTopTen);
 			WmMyData.getinstance().toptenlist.getRefreshed(lf);
@@ -222,10 +222,10 @@ public class BoardFragment extends FragmentWithMenu {
 			actv.requestFocus();
 			actv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View itemView,
+						int position, long id) {
 					// A null board for the chosen position is ignored and the bar stays visible.
-					WmBoardItem item = adapter.getboard(arg2);
+					WmBoardItem item = adapter.getboard(position);
 					if (item != null) {
 						View view = getActivity().findViewById(R.id.board_jumper);
 						if (view != null) {

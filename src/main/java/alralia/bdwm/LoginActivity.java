@@ -30,14 +30,14 @@ public class LoginActivity extends ActionBarActivity {
 	CheckBox rememberUsernameCheckBox, rememberPasswordCheckBox;
 	SharedPreferences sp;
 
-	public void showNotices(boolean animate) {
-		if (animate) {
+	public void showNotices(boolean show) {
+		if (show) {
 			String noticeToShow = "";
-			for (String i : WmMyData.notices) {
-				if (i.contains("#COMMAND#")) {
-					WmMyData.getinstance().parser.handleCommand(i);
+			for (String notice : WmMyData.notices) {
+				if (notice.contains("#COMMAND#")) {
+					WmMyData.getinstance().parser.handleCommand(notice);
 				} else {
-					noticeToShow += i.replace("\n", "<br />") + "<br /><br />";
+					noticeToShow += notice.replace("\n", "<br />") + "<br /><br />";
 				}
 			}
 			if (noticeToShow.length() > 0) {

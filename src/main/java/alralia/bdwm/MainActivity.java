@@ -26,7 +26,7 @@ public class MainActivity extends ActionBarActivity {
 	public ViewPager pager;
 	private PagerAdapter mPagerAdapter;
 	int currentFragment;
-	MyViewPagerIndicator mVPI;
+	MyPageInfoProvider mPageInfoProvider;
 	public FragmentWithMenu[] fragments;
 	boolean menushowed = false;
 
@@ -49,10 +49,10 @@ public class MainActivity extends ActionBarActivity {
 		pager.setAdapter(mPagerAdapter);
 		pager.setCurrentItem(MainConstant.TOPTEN);
 
-		mVPI = new MyViewPagerIndicator();
+		mPageInfoProvider = new MyPageInfoProvider();
 		ViewPagerIndicator indicator = (ViewPagerIndicator) findViewById(R.id.indicator);
 		pager.setOnPageChangeListener(indicator);
-		indicator.init(MainConstant.TOPTEN, mPagerAdapter.getCount(), mVPI);
+		indicator.init(MainConstant.TOPTEN, mPagerAdapter.getCount(), mPageInfoProvider);
 		Resources res = getResources();
 		Drawable prev = res.getDrawable(R.drawable.indicator_prev_arrow);
 		Drawable next = res.getDrawable(R.drawable.indicator_next_arrow);
@@ -210,7 +210,7 @@ public class MainActivity extends ActionBarActivity {
 		return super.onCreateOptionsMenu(menu);
 	}
 
-	class MyViewPagerIndicator implements ViewPagerIndicator.PageInfoProvider {
+	class MyPageInfoProvider implements ViewPagerIndicator.PageInfoProvider {
 
 		@Override
 		public String getTitle(int pos) {

@@ -17,7 +17,7 @@ import alralia.bdwm.data.WmMyData;
  * sooner than one second after start.
  */
 public class Splash extends Activity {
-	volatile boolean flag=false;
+	volatile boolean delayPassed=false;
 	boolean showNotice=false;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -41,15 +41,15 @@ public class Splash extends Activity {
 				}).show();
 		}
 		else{
-			// onLoaded blocks until the timer thread below sets flag. Whatever showNotices stored
-			// is passed on as the "showNotice" extra.
+			// onLoaded blocks until the timer thread below sets delayPassed. Whatever showNotices
+			// stored is passed on as the "showNotice" extra.
 			WmMyData.getinstance().loadData(this, new WmMyData.onPublicDataLoaded(){
 				public void showNotices(boolean show){
 					showNotice=show;
 				}
 				public void onLoaded(){
 					// wait until the splash has been shown for at least one second
-					while(!flag){
+					while(!delayPassed){
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {}
@@ -61,15 +61,15 @@ public class Splash extends Activity {
 					Splash.this.finish();
 				}
 			});
-			// flag is set after 1000 ms, and also on interruption, so the wait in onLoaded always
-			// ends.
+			// delayPassed is set after 1000 ms, and also on interruption, so the wait in onLoaded
+			// always ends.
 			new Thread(){
 				public void run(){
 					try {
 						sleep(1000);
-						flag=true;
+						delayPassed=true;
 					} catch (InterruptedException e) {
-						flag=true;
+						delayPassed=true;
 					}
 				}
 			}.start();

@@ -23,8 +23,8 @@ public class WmMyToptenList extends WmMoreList {
 	    ((MoreAdapter) adapterList.get(0)).ShowMore();
 		getRefreshedForNum(type,mListener);
 	}
-	public void setItopTen(boolean is_itoptne){
-		WmMyData.getinstance().is_iTopTen = is_itoptne;
+	public void setItopTen(boolean isITopTen){
+		WmMyData.is_iTopTen = isITopTen;
 	}
 	void getRefreshedForNum(final String type,final onListRefreshedListener mListener) {
 		new AsyncTask<Void, Void, Integer>() {

@@ -21,8 +21,8 @@ public class MoreAdapter extends WmDataAdapter {
 	onMoreClicked mOnMore;
 	
 	boolean showmore = true;
-	public MoreAdapter(int resouce,WmList t,onMoreClicked onmoreClicked){
-		super(resouce,t);
+	public MoreAdapter(int resource,WmList t,onMoreClicked onmoreClicked){
+		super(resource,t);
 		mOnMore = onmoreClicked;
 	}
 	

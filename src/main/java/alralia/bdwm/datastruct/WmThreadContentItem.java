@@ -186,7 +186,7 @@ public class WmThreadContentItem extends WmItem {
 								// 0: sent, 1: failed, 2: no reply allowed, 3: empty text
 								@Override
 								protected Integer doInBackground(Void... params) {
-									SendData mailData = null;
+									SendData sendData = null;
 									// A post reply takes priority over a mail reply when both URLs
 									// are set.
 									if (!postReplyUrl.equals("null")&&postReplyUrl.length()>0) {
@@ -203,27 +203,27 @@ public class WmThreadContentItem extends WmItem {
 											// anonymous is "Y" or "N", taken from the dialog
 											// choice.
 											postData.anonymous = noname?"Y":"N";
-											mailData = postData;
+											sendData = postData;
 										}else {
 											return 2;
 										}
 									}else if (!mailReplyUrl.equals("null")&&mailReplyUrl.length()>0) {
-										MailData mailData2 = (MailData) WmMyData.getinstance().parser.getPostData(mailReplyUrl);
-										if (mailData2 == null)
+										MailData mailData = (MailData) WmMyData.getinstance().parser.getPostData(mailReplyUrl);
+										if (mailData == null)
 											return 1;
-										mailData2.backup = false;
-										mailData2.modeselect = MailData.QUOTE_MODE_SHORT;
-										mailData2.signature = MailData.NO_SIGNATURE;
-										mailData = mailData2;
+										mailData.backup = false;
+										mailData.modeselect = MailData.QUOTE_MODE_SHORT;
+										mailData.signature = MailData.NO_SIGNATURE;
+										sendData = mailData;
 									}
 									String text = ((EditText)MainConstant.nowActivity.findViewById(R.id.reply_et)).getText().toString();
-									mailData.text = text;
+									sendData.text = text;
 									// The quoted original is appended after the typed text.
-									mailData.text+=mailData.quote;
+									sendData.text+=sendData.quote;
 									
 									// Empty typed text returns 3 without posting, even though the
 									// quote was already appended.
-									return text.length()==0?3:(WmMyData.getinstance().parser.postContent(mailData)?0:1);
+									return text.length()==0?3:(WmMyData.getinstance().parser.postContent(sendData)?0:1);
 								}
 
 								@Override

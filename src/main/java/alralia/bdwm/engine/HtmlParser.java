@@ -286,31 +286,31 @@ public class HtmlParser {
 		return topTenItems;
 	}
 	public WmToptenItem[] getTopten(String toptenType) {
-					WmToptenItem[] defaultTopten = null;
+		WmToptenItem[] topTenItems = null;
 		
 		String response = getContent(MainConstant.apiRoot + "op=TopTen&type="+toptenType);
 		if(response != null){
 			String[] items = response.split("#ITM#");
 			if(items.length == 10+1){
-				defaultTopten = new WmToptenItem[10];
+				topTenItems = new WmToptenItem[10];
 			}
 			for(int i = 0 ; i < items.length ; i++){
 				String[] fields = items[i].split("#FLD#");
 				// any count of entries other than ten leaves the array null, and null is returned
-				if(fields.length == 3 && defaultTopten != null){
-					defaultTopten[i] = new WmToptenItem();
-					defaultTopten[i].title = fields[0];
-					defaultTopten[i].boardNameChs = fields[1];
-					defaultTopten[i].url = fields[2];
+				if(fields.length == 3 && topTenItems != null){
+					topTenItems[i] = new WmToptenItem();
+					topTenItems[i].title = fields[0];
+					topTenItems[i].boardNameChs = fields[1];
+					topTenItems[i].url = fields[2];
 					if(toptenType.contains("Default")){
-						defaultTopten[i].id = i + 1;
+						topTenItems[i].id = i + 1;
 					}else{
-						defaultTopten[i].id = i + 10 + 1;
+						topTenItems[i].id = i + 10 + 1;
 					}
 				}
 			}
 		}
-		return defaultTopten;
+		return topTenItems;
 	}
 	public ArrayList<WmBoardItem> getFavoriteBoards() {
 		ArrayList<WmBoardItem> favorits = new ArrayList<WmBoardItem>();
@@ -638,44 +638,44 @@ public class HtmlParser {
 
 					boolean lastline_is_tree = false;
 					String tree_temp = "";
-					String test [] = cItem.content.split("\n");
+					String lines[] = cItem.content.split("\n");
 					cItem.content = "";
-					for(int j = 0 ; j < test.length;j++){
-						test[j] = test[j].trim();
-						if(test[j].startsWith("\u3010 \u5728")){
+					for(int j = 0 ; j < lines.length;j++){
+						lines[j] = lines[j].trim();
+						if(lines[j].startsWith("\u3010 \u5728")){
 							// quote header: keep only the quoted author's name
-							int start = test[j].indexOf("\u3010 \u5728") + "\u3010 \u5728".length();
-							int end = test[j].indexOf("\u7684\u5927\u4f5c\u4e2d\u63d0\u5230");
+							int start = lines[j].indexOf("\u3010 \u5728") + "\u3010 \u5728".length();
+							int end = lines[j].indexOf("\u7684\u5927\u4f5c\u4e2d\u63d0\u5230");
 							if(end <= 0){
-								end = test[j].indexOf("\u7684\u6765\u4fe1\u4e2d\u63d0\u5230");
+								end = lines[j].indexOf("\u7684\u6765\u4fe1\u4e2d\u63d0\u5230");
 							}
-							if(start >= 0 && start < end && end < test[j].length()){
-								String name = test[j].substring(start, end).trim();
+							if(start >= 0 && start < end && end < lines[j].length()){
+								String name = lines[j].substring(start, end).trim();
 								if(name != null){
-									test[j] = "[ " + name + " ]";
+									lines[j] = "[ " + name + " ]";
 								}
 							}
-							test[j] = "<font color='#008080'><i>"+test[j]+"</i></font>";
+							lines[j] = "<font color='#008080'><i>"+lines[j]+"</i></font>";
 							lastline_is_tree = false;
-						}else if(test[j].startsWith("<span")||test[j].startsWith("</span")){
-							test[j] = test[j].replace("</span>", "");
-							test[j] = test[j].replace("<span class=\"col36\">", "");
-							test[j] = "<font color='#008080'>"+test[j]+"</font>";
+						}else if(lines[j].startsWith("<span")||lines[j].startsWith("</span")){
+							lines[j] = lines[j].replace("</span>", "");
+							lines[j] = lines[j].replace("<span class=\"col36\">", "");
+							lines[j] = "<font color='#008080'>"+lines[j]+"</font>";
 							if(lastline_is_tree){
-								tree_temp = test[j];
-								test[j] = null;
+								tree_temp = lines[j];
+								lines[j] = null;
 							}
 							lastline_is_tree =true;
 						}else{
 							if(lastline_is_tree){
-								test[j] = tree_temp+"<br />"+test[j];
+								lines[j] = tree_temp+"<br />"+lines[j];
 								tree_temp = "";
 							}
 							lastline_is_tree =false;
 						}
-						if(test[j] != null){
-							test[j] = convertMarksBack(test[j]);
-							cItem.content += test[j] + "<br />";
+						if(lines[j] != null){
+							lines[j] = convertMarksBack(lines[j]);
+							cItem.content += lines[j] + "<br />";
 						}
 					}
 					if(lastline_is_tree){
