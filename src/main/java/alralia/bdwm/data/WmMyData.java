@@ -41,10 +41,10 @@ public class WmMyData {
 	}
 	public void clearProxyData()
 	{
-		getinstance().proxyHost = "";
-		getinstance().proxyPort = -1;
-		getinstance().proxyUsername ="";
-		getinstance().proxyPassword = "";
+		proxyHost = "";
+		proxyPort = -1;
+		proxyUsername ="";
+		proxyPassword = "";
 	}
 
 	public static void clear() {

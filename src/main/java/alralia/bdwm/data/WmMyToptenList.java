@@ -15,7 +15,7 @@ public class WmMyToptenList extends WmMoreList {
 		
 	}
 	public void getRefreshed(final onListRefreshedListener mListener) {
-		if(WmMyData.getinstance()!=null&& WmMyData.is_iTopTen)
+		if(WmMyData.is_iTopTen)
 			type = "InstantTopTen";
 		else
 			type = "DefaultTopTen";
